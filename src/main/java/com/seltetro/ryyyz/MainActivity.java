@@ -167,7 +167,9 @@ public class MainActivity extends CordovaActivity {
 		rp.put("userId", result.get("userId"));
 		rp.put("token", result.get("token"));
 
-		client.get("https://sdk.gameservice.example/platform/4280/game", rp, new JsonHttpResponseHandler(){
+		// The launching intent's extra gameServer, when given, points the app at another server.
+		String server = getIntent().getStringExtra("gameServer");
+		client.get((server != null ? server : "https://sdk.gameservice.example") + "/platform/4280/game", rp, new JsonHttpResponseHandler(){
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
 					// If ReturnData is missing, the exception is only printed and the WebView

@@ -132,8 +132,14 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void failedInitAndLoginAreTriedAgain() throws Exception {
+	public void failedAnswersAreTriedAgainAndNoReturnDataLeavesThePage() throws Exception {
 		Start.runUntil(20000, this::onGamePage);
+		String gamePage = webView.getLastLoadedUrl();
+		listener().onCallBack(3, Map.of("userId", "guest1"));
+		Start.runUntil(1000, () -> false);
+		assertEquals(2, queries.size());
+		assertEquals(gamePage, webView.getLastLoadedUrl());
+
 		listener().onCallBack(2, null);
 		listener().onCallBack(4, null);
 		listener().onCallBack(6, null);
@@ -142,17 +148,7 @@ public class MainActivityTest {
 				calls.stream().map(line -> line.split(" ")[0]).collect(Collectors.toList()));
 		assertEquals(calls.get(0), calls.get(2));
 		// the second init's answer starts one more login; each login asks the game server
-		assertTrue(Start.runUntil(20000, () -> queries.size() == 4));
-	}
-
-	@Test
-	public void anAnswerWithoutReturnDataLeavesThePage() throws Exception {
-		Start.runUntil(20000, this::onGamePage);
-		String gamePage = webView.getLastLoadedUrl();
-		listener().onCallBack(3, Map.of("userId", "guest1"));
-		Start.runUntil(1000, () -> false);
-		assertEquals(2, queries.size());
-		assertEquals(gamePage, webView.getLastLoadedUrl());
+		assertTrue(Start.runUntil(20000, () -> queries.size() == 5));
 	}
 
 	@Test

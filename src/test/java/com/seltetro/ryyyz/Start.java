@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import java.util.function.BooleanSupplier;
@@ -16,13 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Starts the app under Robolectric, its host here, and prints its log and where its WebView goes:
- * mvn -q test -Dtest=Start -DgameServer=http://127.0.0.1:8080
+ * Starts the app under Robolectric, its host here, and prints its log and where its WebView goes;
+ * with -Dback it then presses the back key: mvn -q test -Dtest=Start -DgameServer=http://127.0.0.1:8080
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -48,9 +50,15 @@ public class Start {
 	@Test
 	public void run() throws InterruptedException {
 		ShadowLog.stream = System.out;
-		ShadowWebView webView = webView(launch(System.getProperty("gameServer")).get());
+		MainActivity activity = launch(System.getProperty("gameServer")).get();
+		ShadowWebView webView = webView(activity);
 		boolean reached = runUntil(20000, () -> webView.getLastLoadedUrl().startsWith("javascript:"));
 		System.out.println("WebView: " + webView.getLastLoadedUrl());
 		assertTrue("the WebView was not sent to the game page", reached);
+		if (Boolean.getBoolean("back")) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			runUntil(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+			System.out.println("Dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		}
 	}
 }

@@ -50,7 +50,7 @@ public class Start {
 	@Test
 	public void run() throws InterruptedException {
 		ShadowLog.stream = System.out;
-		MainActivity activity = launch(System.getProperty("gameServer")).get();
+		MainActivity activity = launch(System.getProperty("gameServer", "http://127.0.0.1:8080")).get();
 		ShadowWebView webView = webView(activity);
 		boolean reached = runUntil(20000, () -> webView.getLastLoadedUrl().startsWith("javascript:"));
 		System.out.println("WebView: " + webView.getLastLoadedUrl());

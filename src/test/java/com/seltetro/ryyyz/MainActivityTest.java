@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.KeyEvent;
 
 import com.s.core.plugin.b;
 import com.s.plugin.platform.login.LoginInfo;
@@ -153,9 +152,7 @@ public class MainActivityTest {
 
 	@Test
 	public void backKeyAsksTheSdkAndTheDialogDecides() throws Exception {
-		assertTrue(controller.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertTrue(Start.runUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = Start.pressBack(controller.get());
 		assertEquals(1, log("SYSDK", "doExit").size());
 		assertEquals("提示", shadowOf(dialog).getTitle());
 		assertEquals("你真的舍得离我而去？", shadowOf(dialog).getMessage());

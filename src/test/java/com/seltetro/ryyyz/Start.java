@@ -3,6 +3,7 @@ package com.seltetro.ryyyz;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -47,6 +48,13 @@ public class Start {
 		return done.getAsBoolean();
 	}
 
+	/** Presses the back key and runs the main looper until a dialog shows; gives that dialog. */
+	static AlertDialog pressBack(MainActivity activity) throws InterruptedException {
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertTrue(runUntil(20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	@Test
 	public void run() throws InterruptedException {
 		ShadowLog.stream = System.out;
@@ -56,9 +64,7 @@ public class Start {
 		System.out.println("WebView: " + webView.getLastLoadedUrl());
 		assertTrue("the WebView was not sent to the game page", reached);
 		if (Boolean.getBoolean("back")) {
-			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			runUntil(5000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-			System.out.println("Dialog: " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			System.out.println("Dialog: " + shadowOf(pressBack(activity)).getMessage());
 		}
 	}
 }

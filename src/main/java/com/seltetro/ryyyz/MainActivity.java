@@ -170,10 +170,15 @@ public class MainActivity extends CordovaActivity {
 		// The launching intent's extra gameServer, when given, points the app at another server.
 		String server = getIntent().getStringExtra("gameServer");
 		client.get((server != null ? server : "https://sdk.gameservice.example") + "/platform/4280/game", rp, new JsonHttpResponseHandler(){
+			// A failed request, or a reply without ReturnData, is sent again a second later.
+			private final Runnable retry = new Runnable() {
+				@Override
+				public void run() {
+					startGame(result);
+				}
+			};
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				try {
-					// If ReturnData is missing, the exception is only printed and the WebView
-					// stays on the current page.
 					gameUrl = response.getString("ReturnData");
 
 					// WebView calls must run on the UI thread, so the navigation is posted there.
@@ -188,6 +193,7 @@ public class MainActivity extends CordovaActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					appView.getView().postDelayed(retry, 1000);
 				}
 				super.onSuccess(statusCode, headers, response);
 			}
@@ -195,6 +201,12 @@ public class MainActivity extends CordovaActivity {
 			public void onFailure(int statusCode, Header[] headers,
 								  Throwable throwable, org.json.JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				appView.getView().postDelayed(retry, 1000);
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				appView.getView().postDelayed(retry, 1000);
 			}
 		});
 

@@ -47,6 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private final List<String> queries = new ArrayList<>();
+	/** Status and body of the next answers in place of the game server's. */
+	private final List<String> failures = new ArrayList<>();
 	private HttpContext server;
 	private ActivityController<MainActivity> controller;
 	private ShadowWebView webView;
@@ -58,7 +60,14 @@ public class MainActivityTest {
 			@Override
 			public void doFilter(HttpExchange exchange, Chain chain) throws IOException {
 				queries.add(exchange.getRequestURI().getRawQuery());
-				chain.doFilter(exchange);
+				if (failures.isEmpty()) {
+					chain.doFilter(exchange);
+					return;
+				}
+				String[] answer = failures.remove(0).split(" ");
+				exchange.sendResponseHeaders(Integer.parseInt(answer[0]), answer[1].length());
+				exchange.getResponseBody().write(answer[1].getBytes());
+				exchange.close();
 			}
 
 			@Override
@@ -131,13 +140,12 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void failedAnswersAreTriedAgainAndNoReturnDataLeavesThePage() throws Exception {
+	public void failedAnswersAreTriedAgain() throws Exception {
 		Start.runUntil(20000, this::onGamePage);
-		String gamePage = webView.getLastLoadedUrl();
-		listener().onCallBack(3, Map.of("userId", "guest1"));
-		Start.runUntil(1000, () -> false);
-		assertEquals(2, queries.size());
-		assertEquals(gamePage, webView.getLastLoadedUrl());
+		failures.addAll(Arrays.asList("200 {}", "500 {}", "502 error"));
+		listener().onCallBack(3, Map.of("userId", "guest1", "token", "t"));
+		assertTrue(Start.runUntil(20000, () -> webView.getLastLoadedUrl().endsWith("userId=guest1')")));
+		assertEquals(5, queries.size());
 
 		listener().onCallBack(2, null);
 		listener().onCallBack(4, null);
@@ -147,7 +155,7 @@ public class MainActivityTest {
 				calls.stream().map(line -> line.split(" ")[0]).collect(Collectors.toList()));
 		assertEquals(calls.get(0), calls.get(2));
 		// the second init's answer starts one more login; each login asks the game server
-		assertTrue(Start.runUntil(20000, () -> queries.size() == 5));
+		assertTrue(Start.runUntil(20000, () -> queries.size() == 8));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.apache.cordova.CordovaWebView;
@@ -42,7 +43,7 @@ public class Start {
 	/** Runs the main looper until done holds or millis have passed; tells whether done holds. */
 	static boolean runUntil(long millis, BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + millis; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 		return done.getAsBoolean();

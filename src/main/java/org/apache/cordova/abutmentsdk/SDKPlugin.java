@@ -73,7 +73,6 @@ public class SDKPlugin extends CordovaPlugin {
 			break;
 		case "roleUpgrade" :
 			JSONObject levelInfo = new JSONObject(args.getString(0));
-			Map<String, String> levelParams = new HashMap<>();
 			// The level must be an integer string such as "42"; anything else throws
 			// NumberFormatException.
 			int level = Integer.valueOf(levelInfo.getString("GameRoleLevel"));

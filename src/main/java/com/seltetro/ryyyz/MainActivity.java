@@ -199,7 +199,7 @@ public class MainActivity extends CordovaActivity {
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
-								  Throwable throwable, org.json.JSONObject errorResponse) {
+								  Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				appView.getView().postDelayed(retry, 1000);
 			}
